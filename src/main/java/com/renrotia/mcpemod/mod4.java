@@ -388,7 +388,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
             Log.d("HttpDownloadManager", "start download: " + id);
             Log.d("HttpDownloadManager", "totalBytes: " + totalBytes);
             startTimestamp = System.currentTimeMillis();
-            progressBar.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             findViewById(R.id.download_btn_start).setVisibility(View.VISIBLE);
 
 
