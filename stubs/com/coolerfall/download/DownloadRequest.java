@@ -54,12 +54,12 @@ public final class DownloadRequest {
             return this;
         }
 
-        /** Accepted as given: tasks run in the order added. */
+        /** Accepted: tasks run in the order added. */
         public Builder priority(Priority priority) {
             return this;
         }
 
-        /** Accepted as given: the replacement downloads on any network. */
+        /** Accepted: any network is used. */
         public Builder allowedNetworkTypes(int allowedNetworkTypes) {
             return this;
         }

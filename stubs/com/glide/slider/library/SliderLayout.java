@@ -49,7 +49,7 @@ public class SliderLayout extends ViewPagerEx {
         postDelayed(next, duration);
     }
 
-    /** The app passes false: touches leave the cycling alone, as they do here. */
+    /** The app passes false: touches never stop the cycling here. */
     public void stopCyclingWhenTouch(boolean stop) {
     }
 }

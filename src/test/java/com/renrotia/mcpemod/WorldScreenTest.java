@@ -208,7 +208,7 @@ public class WorldScreenTest {
         ViewGroup slider = screen.findViewById(R.id.slider);
         List<String> description = List.of("Minecraft In One Block V2.3 [Survival]");
         assertEquals(description, texts(slider.getChildAt(0)));
-        idle(3900); // setting the screen up takes the clock a few ms past the slider's start
+        idle(3900); // setup moved the clock a few ms past the slider's start
         assertEquals(List.of(), texts(slider.getChildAt(1)));
         idle(100);
         assertEquals(description, texts(slider.getChildAt(1)));
@@ -230,14 +230,17 @@ public class WorldScreenTest {
     }
 
     @Test
-    public void failedApplovinLoadsAreRetriedAfterDoublingDelays() throws Exception {
+    public void applovinAdReloadsOnceShownAndFailedLoadsRetryAfterDoublingDelays() throws Exception {
         mod4 screen = worldScreen("applovin");
         idle(3000);
+        screen.onAdLoadFailed("unit", null);
+        screen.ShowInterstitial(); // once hidden, the next ad loads and the count starts over
+        idle(0);
         for (long seconds : new long[]{2, 4, 8, 16, 32, 64, 64}) {
             screen.onAdLoadFailed("unit", null);
             assertEquals(seconds * 1000, lastDelay());
         }
-        idle(64000); // the retries load, and the count starts over
+        idle(64000); // so do the retries
         screen.onAdLoadFailed("unit", null);
         assertEquals(2000, lastDelay());
     }
