@@ -54,12 +54,10 @@ public final class DownloadRequest {
             return this;
         }
 
-        /** Accepted: tasks run in the order added. */
         public Builder priority(Priority priority) {
             return this;
         }
 
-        /** Accepted: any network is used. */
         public Builder allowedNetworkTypes(int allowedNetworkTypes) {
             return this;
         }

@@ -49,7 +49,6 @@ public class SliderLayout extends ViewPagerEx {
         postDelayed(next, duration);
     }
 
-    /** The app passes false: touches never stop the cycling here. */
     public void stopCyclingWhenTouch(boolean stop) {
     }
 }

@@ -86,6 +86,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
     private InterstitialAd mInterstitialAd;
     private MaxInterstitialAd interstitialAd;
     private int retryAttempt;
+    private final Handler pendingHandler = new Handler();
     private Button button1;
     private SliderLayout mDemoSlider;
     @Override
@@ -255,7 +256,6 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
         };
         int timeout = 2000;
         // Created on the main thread, so the runnable runs on the UI thread and can touch dialogs.
-        Handler pendingHandler = new Handler();
         pendingHandler.postDelayed(starApp, timeout);
 
 
@@ -298,6 +298,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
         // Releases the download threads. Showing dialogs are dismissed next so none outlives the
         // activity window.
         downloadManager.release();
+        pendingHandler.removeCallbacksAndMessages(null);
         dismissProgressDialog();
         dism();
     }
@@ -529,7 +530,6 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
                   }
               };
 
-      Handler pendingHandler = new Handler();
       pendingHandler.postDelayed(pendingRunnable, timeout);
             }
         }
@@ -537,6 +537,8 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
         @Override
         public void onFailure(int id, int statusCode, String errMsg) {
             Log.d("HttpDownloadManager", "fail: " + id + " " + statusCode + " " + errMsg);
+            textSpeed.setText(errMsg);
+            button1.setText(getString(R.string.download));
         }
 
 

@@ -189,7 +189,7 @@ public class WorldScreenTest {
     }
 
     @Test
-    public void ratingDialogReplacesTheProgressDialogAfterTwoSeconds() {
+    public void ratingDialogReplacesTheProgressDialogAfterTwoSeconds() throws Exception {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertEquals(List.of("Loading", "Please wait…"), texts(progress.getWindow().getDecorView()));
         assertFalse(shadowOf(progress).isCancelable());
@@ -201,6 +201,8 @@ public class WorldScreenTest {
         idle(0);
         assertFalse(rating.isShowing());
         assertEquals("market://details?id=com.renrotia.mcpemod", shadowOf(screen).getNextStartedActivity().getDataString());
+        worldScreen(null).recreate(); // turned at once
+        idle(2000);
     }
 
     @Test
