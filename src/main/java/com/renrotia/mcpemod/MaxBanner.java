@@ -13,11 +13,11 @@ public class MaxBanner {
         this.activity = activity;
     }
 
-    public static MaxBanner admance(Activity activity) {
+    public static MaxBanner of(Activity activity) {
         return new MaxBanner(activity);
     }
 
-    public void framelayout(LinearLayout layout) {
+    public void loadInto(LinearLayout layout) {
         MaxAdView adView = new MaxAdView(SplashActivity.applovinbanner, activity);
         int height = Math.round(50 * activity.getResources().getDisplayMetrics().density);
         layout.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));

@@ -12,7 +12,6 @@ import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -198,7 +197,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
                     });
 
         }else if (network.equals("applovin")){
-            MaxBanner.admance(this).framelayout((LinearLayout) findViewById(R.id.frame));
+            MaxBanner.of(this).loadInto(findViewById(R.id.frame));
             interstitialAd = new MaxInterstitialAd( appplovininterstitial, this );
             interstitialAd.setListener( this );
             // Load the first ad
