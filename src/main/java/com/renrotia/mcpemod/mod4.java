@@ -351,7 +351,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
             // Up to 3 retries, 3 s apart. Progress is reported about once per second, and
             // onProgress derives its speed from that interval.
             DownloadRequest request = new DownloadRequest.Builder()
-                    .url(URL[0]).downloadCallback(new Callback())
+                    .url(URL[INDEX_0]).downloadCallback(new Callback())
                     .retryTime(3)
                     .destinationDirectory( destPath)
                     .retryInterval(3, TimeUnit.SECONDS)
@@ -385,8 +385,8 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
         @Override
         public void onStart(int id, long totalBytes) {
 
-            Log.d("HttpDownloadManager", "start download: " + id);
-            Log.d("HttpDownloadManager", "totalBytes: " + totalBytes);
+            Log.d(TAG, "start download: " + id);
+            Log.d(TAG, "totalBytes: " + totalBytes);
             startTimestamp = System.currentTimeMillis();
             progressBar.setVisibility(View.VISIBLE);
             findViewById(R.id.download_btn_start).setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
 
         @Override
         public void onRetry(int id) {
-            Log.d("HttpDownloadManager", "retry downloadId: " + id);
+            Log.d(TAG, "retry downloadId: " + id);
         }
 
         @Override
@@ -412,7 +412,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
             }
             long timestamp = System.currentTimeMillis();
 
-            Log.d("HttpDownloadManager", "progress: " + progress);
+            Log.d(TAG, "progress: " + progress);
             // The +1 keeps the divisor above zero when two reports share a millisecond.
             int speedT = (int) (timestamp - startTimestamp + 1);
             // KB per second over the last interval. Example: 512000 bytes in 999 ms gives speedT
@@ -424,7 +424,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
 
 
             // Only the task in slot 0 drives the progress bar and speed text.
-            if (queryIndex(id) == 0) {
+            if (queryIndex(id) == INDEX_0) {
                 progressBar.setProgress(progress);
 
 
@@ -438,7 +438,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
 
         @Override
         public void onSuccess(int id, String filePath) {
-            Log.d("HttpDownloadManager", "success: " + id + " size: " + new File(filePath).length());
+            Log.d(TAG, "success: " + id + " size: " + new File(filePath).length());
             textSpeed.setText(getString(R.string.finished));
 
             progressBar.setVisibility(View.INVISIBLE);
@@ -535,7 +535,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
 
         @Override
         public void onFailure(int id, int statusCode, String errMsg) {
-            Log.d("HttpDownloadManager", "fail: " + id + " " + statusCode + " " + errMsg);
+            Log.d(TAG, "fail: " + id + " " + statusCode + " " + errMsg);
             textSpeed.setText(errMsg);
             button1.setText(getString(R.string.download));
         }
