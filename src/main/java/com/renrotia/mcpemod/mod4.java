@@ -113,7 +113,6 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
 
         }
 
-        SliderLayout sliderShow = findViewById(R.id.slider);
         mDemoSlider = findViewById(R.id.slider);
         // listUrl and listName are read with the same index, so both lists must always have the
         // same length.
@@ -168,7 +167,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
         // network must be set before this screen opens, since a null value throws here. Values
         // other than "admob" or "applovin" load no ads.
         if (network.equals("admob")) {
-            relativeAdView = (RelativeLayout) findViewById(R.id.relative_adView);
+            relativeAdView = findViewById(R.id.relative_adView);
             mAdView = new com.google.android.gms.ads.AdView(getApplicationContext());
             mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             mAdView.setAdUnitId(banner);
@@ -360,8 +359,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
                     .allowedNetworkTypes(1)
                     .build();
             // The returned id replaces any earlier one, so only the latest task can be cancelled.
-            int downloadId = downloadManager.add(request);
-            ids.put(INDEX_0, downloadId);
+            ids.put(INDEX_0, downloadManager.add(request));
         }
     }
 
@@ -447,7 +445,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
 
 
             findViewById(R.id.download_btn_start).setEnabled(true);
-            button1.setText((getString(R.string.run)));
+            button1.setText(getString(R.string.run));
 
             // Replaces this activity as the button's listener, so later clicks open the downloaded
             // world instead of downloading again.
@@ -457,8 +455,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
                     final Dialog dlgAlta = new SpotsDialog.Builder().setContext(mod4.this).setMessage(R.string.instrun)
                             .setCancelable(false).build();
                     dlgAlta.show();
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
 
                             dlgAlta.dismiss();
@@ -469,10 +466,9 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
 
 
                     try {
-                        File file_path = Environment.getExternalStorageDirectory();
                         // This file name must match the name the download was saved under in
                         // destPath, or the provider URI points at nothing.
-                        File dir = new File(file_path,"/games/com.mojang/" + "MC-One-Block-V3.0-TR" + ".mcworld");
+                        File dir = new File(Environment.getExternalStorageDirectory(),"/games/com.mojang/" + "MC-One-Block-V3.0-TR" + ".mcworld");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The authority must match the FileProvider declared in the manifest, or
                         // getUriForFile throws and the catch below swallows it.
@@ -496,9 +492,8 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
 
                 }
             });
-            Random generator = new Random();
             // nextInt(10) returns 0..9, so value > 5 (6 to 9) fires 4 times in 10.
-            int value = generator.nextInt(10);
+            int value = new Random().nextInt(10);
             Log.d(getClass().getName(), "value = " + value);
             // Skipped once the startup rating dialog has set Show to 1.
             if (Show != 1 && value > 5) {
