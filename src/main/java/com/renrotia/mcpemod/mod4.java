@@ -400,17 +400,16 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
         @Override
         public void onProgress(int id, long downloadedBytes, long totalBytes) {
 
-            // This local int hides the ProgressDialog field inside this method. Example: 3 MB of
-            // 12 MB gives 25. A zero totalBytes yields a float infinity or NaN, which the cast
-            // turns into Integer.MAX_VALUE or 0.
-            int progress = (int) (downloadedBytes * 100f / totalBytes);
+            // Percent done. Example: 3 MB of 12 MB gives 25. A zero totalBytes yields a float
+            // infinity or NaN, which the cast turns into Integer.MAX_VALUE or 0.
+            int percent = (int) (downloadedBytes * 100f / totalBytes);
 
-            if (progress == 100) {
-                progress = 0;
+            if (percent == 100) {
+                percent = 0;
             }
             long timestamp = System.currentTimeMillis();
 
-            Log.d(TAG, "progress: " + progress);
+            Log.d(TAG, "progress: " + percent);
             // The +1 keeps the divisor above zero when two reports share a millisecond.
             int speedT = (int) (timestamp - startTimestamp + 1);
             // KB per second over the last interval. Example: 512000 bytes in 999 ms gives speedT
@@ -423,7 +422,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
 
             // Only the task in slot 0 drives the progress bar and speed text.
             if (queryIndex(id) == INDEX_0) {
-                progressBar.setProgress(progress);
+                progressBar.setProgress(percent);
 
 
                 textSpeed.setText(getString(R.string.loadkbps) + speed + "kb/s");// kb/s download speed
