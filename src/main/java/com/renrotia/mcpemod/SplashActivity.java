@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /** The start: reads the ad settings that mod4 uses from the resources, opens mod4 and finishes. */
 public class SplashActivity extends AppCompatActivity {
-    public static String network, bannerID, interstitialID, idADMB, applovinbanner, appplovininterstitial, applovinreward;
+    public static String network, bannerID, interstitialID, idADMB, applovinbanner, applovininterstitial, applovinreward;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -17,7 +17,7 @@ public class SplashActivity extends AppCompatActivity {
         interstitialID = getString(R.string.interstitialID);
         idADMB = getString(R.string.idADMB);
         applovinbanner = getString(R.string.applovinbanner);
-        appplovininterstitial = getString(R.string.appplovininterstitial);
+        applovininterstitial = getString(R.string.applovininterstitial);
         applovinreward = getString(R.string.applovinreward);
         startActivity(new Intent(this, mod4.class));
         finish();

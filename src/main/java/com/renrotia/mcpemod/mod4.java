@@ -80,7 +80,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
     String destPath = Environment.getExternalStorageDirectory() + "/games/com.mojang/";
     com.google.android.gms.ads.AdView mAdView;
     AdView AdView;
-    public static String adsType, interstitialID, applovinbanner, appplovininterstitial, applovinreward, network;
+    public static String adsType, interstitialID, applovinbanner, applovininterstitial, applovinreward, network;
     RelativeLayout relativeAdView;
     private InterstitialAd mInterstitialAd;
     private MaxInterstitialAd interstitialAd;
@@ -155,7 +155,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
         mDemoSlider.addOnPageChangeListener(this);
         mDemoSlider.stopCyclingWhenTouch(false);
         applovinreward = SplashActivity.applovinreward;
-        appplovininterstitial = SplashActivity.appplovininterstitial;
+        applovininterstitial = SplashActivity.applovininterstitial;
         applovinbanner = SplashActivity.applovinbanner;
         network = SplashActivity.network;
 
@@ -197,7 +197,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
 
         }else if (network.equals("applovin")){
             MaxBanner.of(this).loadInto(findViewById(R.id.frame));
-            interstitialAd = new MaxInterstitialAd( appplovininterstitial, this );
+            interstitialAd = new MaxInterstitialAd( applovininterstitial, this );
             interstitialAd.setListener( this );
             // Load the first ad
             interstitialAd.loadAd();
