@@ -75,7 +75,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
     private RoundCornerProgressBar progressBar;
     ProgressDialog progress;
     Dialog mDialog;
-    int Show;
+    int ratingShown;
     public String idAd,nativefb,inter,banner;
     String destPath = Environment.getExternalStorageDirectory() + "/games/com.mojang/";
     com.google.android.gms.ads.AdView mAdView;
@@ -86,7 +86,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
     private MaxInterstitialAd interstitialAd;
     private int retryAttempt;
     private final Handler pendingHandler = new Handler();
-    private Button button1;
+    private Button downloadButton;
     private SliderLayout mDemoSlider;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,7 +207,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
         EasyPermissions.requestPermissions(this, "Download need external permission", 1, PERMISSIONS);// Request storage permission.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        button1 = findViewById(R.id.download_btn_start);
+        downloadButton = findViewById(R.id.download_btn_start);
 
         findViewById(R.id.download_btn_start).setOnClickListener(this);
         progressBar = findViewById(R.id.download_progress); // Progress bar.
@@ -248,7 +248,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
                         .show(getFragmentManager(), "plain-dialog");
                 // Marks the startup rating dialog as shown, which keeps onSuccess from offering it
                 // again.
-                Show = 1;
+                ratingShown = 1;
                 progress.cancel();
             }
         };
@@ -298,7 +298,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
         downloadManager.release();
         pendingHandler.removeCallbacksAndMessages(null);
         dismissProgressDialog();
-        dism();
+        dismissRefreshDialog();
     }
 
     private void dismissProgressDialog() {
@@ -306,7 +306,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
             progress.dismiss();
         }
     }
-    private void dism() {
+    private void dismissRefreshDialog() {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
@@ -332,7 +332,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
 
         if (v.getId() == R.id.download_btn_start) {
             findViewById(R.id.download_btn_start).setEnabled(true);
-            button1.setText(getString(R.string.loading));
+            downloadButton.setText(getString(R.string.loading));
         }
 
         // -1 stands for no task recorded yet.
@@ -444,20 +444,20 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
 
 
             findViewById(R.id.download_btn_start).setEnabled(true);
-            button1.setText(getString(R.string.run));
+            downloadButton.setText(getString(R.string.run));
 
             // Replaces this activity as the button's listener, so later clicks open the downloaded
             // world instead of downloading again.
-            button1.setOnClickListener(new View.OnClickListener() {
+            downloadButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    final Dialog dlgAlta = new SpotsDialog.Builder().setContext(mod4.this).setMessage(R.string.instrun)
+                    final Dialog openingDialog = new SpotsDialog.Builder().setContext(mod4.this).setMessage(R.string.instrun)
                             .setCancelable(false).build();
-                    dlgAlta.show();
+                    openingDialog.show();
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
 
-                            dlgAlta.dismiss();
+                            openingDialog.dismiss();
 
 
                         }
@@ -494,8 +494,8 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
             // nextInt(10) returns 0..9, so value > 5 (6 to 9) fires 4 times in 10.
             int value = new Random().nextInt(10);
             Log.d(getClass().getName(), "value = " + value);
-            // Skipped once the startup rating dialog has set Show to 1.
-            if (Show != 1 && value > 5) {
+            // Skipped once the startup rating dialog has set ratingShown to 1.
+            if (ratingShown != 1 && value > 5) {
                 // Reuses one dialog across successes, so repeated downloads don't stack new ones.
                 if (mDialog == null) {
             mDialog = new SpotsDialog.Builder().setContext(mod4.this).setMessage(R.string.refr)
@@ -531,7 +531,7 @@ public class mod4 extends AppCompatActivity implements View.OnClickListener, Bas
         public void onFailure(int id, int statusCode, String errMsg) {
             Log.d(TAG, "fail: " + id + " " + statusCode + " " + errMsg);
             textSpeed.setText(errMsg);
-            button1.setText(getString(R.string.download));
+            downloadButton.setText(getString(R.string.download));
         }
 
 
